@@ -126,8 +126,10 @@ public class OAuth2Helper {
 
 	public void executeRevokeCall() throws IOException {
 
-		// Returns at once without waiting. Every failure, including a missing credential, is
-		// silently ignored inside the thread.
+		// Returns at once without waiting. The token is read before the thread starts, so a
+		// credential cleared right after this call is still revoked. Every failure, including a
+		// missing credential, is silently ignored inside the thread.
+		final Credential credential = loadCredential();
 		Thread thread = new Thread(new Runnable() {
 
 			@Override
@@ -137,7 +139,7 @@ public class OAuth2Helper {
 					// The revoke URL is concatenated into the format string, so any '%' in it
 					// would be read as a format specifier.
 					String uri = String.format(oauth2Params.getRevokeUrl() + "?token=%s",
-							loadCredential().getAccessToken());
+							credential.getAccessToken());
 					HTTP_TRANSPORT.createRequestFactory()
 							.buildGetRequest(new GenericUrl(uri)).execute();
 				} catch (Exception e) {

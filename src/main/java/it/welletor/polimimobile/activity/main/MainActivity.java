@@ -90,6 +90,13 @@ public class MainActivity extends DataDroidSlidingFragmentActivity implements Ad
                 R.integer.dash_num_cols));
         dashboardGridView.setAdapter(dashAdapter);
         dashboardGridView.setOnItemClickListener(this);
+        // The order is stored when a dragged tile is dropped.
+        dashboardGridView.setOnDropListener(new DynamicGridView.OnDropListener() {
+            @Override
+            public void onActionDrop() {
+                dashAdapter.salvaOrdine();
+            }
+        });
         
         // chiama gestione onPrepareOptionsMenu()
         // chiama getServiziShellListRequest()

@@ -1,5 +1,6 @@
 package it.welletor.polimimobile.activity.segnalazioneguasti;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -116,6 +118,11 @@ public class SegnalazioneGuastiActivity extends DataDroidFragmentActivity {
 	}
 
     private void checkCameraPermission() {
+        // Asks once: after a denial (cameraPermissionsOK false) the buttons just stay disabled.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && cameraPermissionsOK
+                && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
+        }
     }
 
     /**
