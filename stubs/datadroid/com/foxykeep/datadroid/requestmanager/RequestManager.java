@@ -66,10 +66,15 @@ public abstract class RequestManager {
 
         Intent intent = new Intent(mContext, mRequestService);
         intent.putExtra(RequestService.INTENT_EXTRA_REQUEST, request);
-        intent.putExtra(RequestService.INTENT_EXTRA_RECEIVER, new ResultReceiver(mHandler) {
+        intent.putExtra(RequestService.INTENT_EXTRA_RECEIVER, new ResultReceiver(null) {
             @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                deliver(request, resultCode, resultData);
+            protected void onReceiveResult(final int resultCode, final Bundle resultData) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        deliver(request, resultCode, resultData);
+                    }
+                });
             }
         });
         mContext.startService(intent);
