@@ -54,6 +54,8 @@ public final class StubServer {
     public static final List<String> revoked = new CopyOnWriteArrayList<>();
     public static final Map<String, Integer> hits = new ConcurrentHashMap<>();
     public static final List<String> cookiesReceived = new CopyOnWriteArrayList<>();
+    /** Faults that tests set up: the next request to the path gets this status and body. */
+    private static final Map<String, Object[]> faults = new ConcurrentHashMap<>();
 
     private static HttpsServer server;
     private static JsonObject data;
@@ -65,8 +67,9 @@ public final class StubServer {
     private StubServer() {
     }
 
-    /** Starts the server once per JVM; again after stop(). */
+    /** Starts the server once per JVM, again after stop(); drops the faults not yet served. */
     public static synchronized void start() throws Exception {
+        faults.clear();
         if (server != null) {
             return;
         }
@@ -97,6 +100,10 @@ public final class StubServer {
         }
     }
 
+    public static void fault(String path, int status, String body) {
+        faults.put(path, new Object[]{status, body});
+    }
+
     /** A user of data.json signs in (the login form's part): the code for the redirect page. */
     public static String login(String login) {
         String code = UUID.randomUUID().toString();
@@ -115,6 +122,11 @@ public final class StubServer {
                 ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + UUID.randomUUID() + "; Path=/");
             }
             byte[] body = readAll(ex.getRequestBody());
+            Object[] fault = faults.remove(path);
+            if (fault != null) {
+                send(ex, (Integer) fault[0], "application/json", ((String) fault[1]).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Map<String, String> params = parseQuery(ex.getRequestURI().getRawQuery());
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
