@@ -17,8 +17,11 @@ import it.welletor.polimimobile.data.requestmanager.WelletorRequestManager;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.jboss.aerogear.android.unifiedpush.RegistrarManager;
 
 import stub.StubServer;
 
@@ -36,13 +39,18 @@ public final class Host {
     private Host() {
     }
 
-    /** A new app process against the running stub server. */
+    /** A new app process (its static state cleared) against the running stub server. */
     public static void start() throws Exception {
         StubServer.start();
         Field manager = WelletorRequestManager.class.getDeclaredField("sInstance");
         manager.setAccessible(true);
         manager.set(null, null);
         UtenteEServiziShellSingleton.svuota();
+        for (String handlers : new String[]{"mainThreadHandlers", "backgroundThreadHandlers"}) {
+            Field field = RegistrarManager.class.getDeclaredField(handlers);
+            field.setAccessible(true);
+            ((List<?>) field.get(null)).clear();
+        }
     }
 
     /** Runs started services and the main looper until the condition holds. */
