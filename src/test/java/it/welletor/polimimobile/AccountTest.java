@@ -181,6 +181,12 @@ public class AccountTest {
         ListView list = menu(main);
         int info = list.getCount() - 1;
         list.performItemClick(row(main, info), info, list.getItemIdAtPosition(info));
-        assertEquals(InfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(InfoActivity.class.getName(), intent.getComponent().getClassName());
+
+        InfoActivity about = Robolectric.buildActivity(InfoActivity.class, intent).setup().get();
+        assertEquals("Welletor Mobile 1.0", ((TextView) about.findViewById(R.id.textInfoVersione)).getText().toString());
+        about.findViewById(R.id.btn_twitter).performClick();
+        assertEquals("https://twitter.com/#!/welletor", shadowOf(about).getNextStartedActivity().getDataString());
     }
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.preference.DialogPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -28,6 +30,7 @@ import it.welletor.polimimobile.activity.aule.AuleListActivity;
 import it.welletor.polimimobile.activity.aule.CercaAuleActivity;
 import it.welletor.polimimobile.activity.aule.FullscreenImageActivity;
 import it.welletor.polimimobile.data.model.AulaPOJO;
+import it.welletor.polimimobile.utils.custompreference.WelletorTimePicker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,5 +111,27 @@ public class AuleTest {
         activity.findViewById(R.id.action_cerca_aule).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("The start time must come before the end time", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theTimePreferenceStoresTheChosenQuarterHour() throws Exception {
+        CercaAuleActivity activity = form(true, "08:00", "10:00", "");
+        PreferenceFragment form = (PreferenceFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+        ListView fields = (ListView) form.getView().findViewById(android.R.id.list);
+        DialogPreference alle = (DialogPreference) form.findPreference("liberaAlle");
+        for (int i = 0; i < fields.getCount(); i++) {
+            if (fields.getItemAtPosition(i) == alle) {
+                fields.performItemClick(null, i, i);
+            }
+        }
+        AlertDialog dialog = (AlertDialog) alle.getDialog();
+        WelletorTimePicker picker = (WelletorTimePicker) dialog.findViewById(R.id.time_picker);
+        picker.setCurrentHour(11);
+        picker.setCurrentMinute(3);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.runUntil(() -> true);
+
+        assertEquals("11:45", PreferenceManager.getDefaultSharedPreferences(activity).getString("liberaAlle", null));
+        assertEquals("11:45", alle.getSummary().toString());
     }
 }
