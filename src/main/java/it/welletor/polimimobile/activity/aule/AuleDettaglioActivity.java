@@ -59,12 +59,11 @@ public class AuleDettaglioActivity extends DataDroidFragmentActivity {
 		});
 		((DoubleTapImageView) findViewById(R.id.imgFotoAula)).setOnDoubleClickListener(this);
 
-		mAula = getIntent().getParcelableExtra(EXTRA_AULA);
-		if (savedInstanceState != null && savedInstanceState.containsKey(SAVED_STATE_AULA)) {
-			mAula = savedInstanceState.getParcelable(SAVED_STATE_AULA);
-			showAula();
-		} else {
-			showAula();
+		// After a recreation the room is the one already loaded, otherwise it is fetched again.
+		mAula = savedInstanceState != null ? (AulaPOJO) savedInstanceState.getParcelable(SAVED_STATE_AULA)
+				: (AulaPOJO) getIntent().getParcelableExtra(EXTRA_AULA);
+		showAula();
+		if (savedInstanceState == null) {
 			callAulaDettWS();
 		}
 	}
