@@ -99,10 +99,12 @@ public class RequestTest {
     public void aRepeatedRequestIsAnsweredFromTheCacheUntilItExpires() throws Exception {
         run(WelletorRequestFactory.getServiziShellListRequest(null));
         int before = hits(SEDI);
+        int cookies = StubServer.cookiesReceived.size();
 
         assertEquals("finished", run(WelletorRequestFactory.getSediAuleListRequest()));
         assertEquals("finished", run(WelletorRequestFactory.getSediAuleListRequest()));
         assertEquals(before + 1, hits(SEDI));
+        assertEquals("the session cookie is sent back", cookies + 1, StubServer.cookiesReceived.size());
         assertEquals(2, bundles.get(2).getParcelableArrayList("it.welletor.polimimobile.extra.sedeAuleList").size());
 
         ContentValues old = new ContentValues();

@@ -1,7 +1,6 @@
 package it.welletor.polimimobile.activity.aule;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
