@@ -100,7 +100,6 @@ public abstract class RequestManager {
                         listener.onRequestDataError(request);
                         break;
                     default:
-                        resultData.remove(RECEIVER_EXTRA_ERROR_TYPE);
                         listener.onRequestCustomError(request, resultData);
                         break;
                 }
