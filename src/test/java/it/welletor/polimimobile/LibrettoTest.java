@@ -48,6 +48,14 @@ public class LibrettoTest {
         return Robolectric.buildActivity(EsameDettaglioActivity.class, intent).setup().get();
     }
 
+    private static View page(EsameDettaglioActivity activity, int tab) throws Exception {
+        activity.getSupportActionBar().setSelectedNavigationItem(tab);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        AbsTabFragmentPagerAdapter adapter = (AbsTabFragmentPagerAdapter) pager.getAdapter();
+        Host.runUntil(() -> adapter.getItem(tab).getView() != null);
+        return adapter.getItem(tab).getView();
+    }
+
     private static List<String> tabs(EsameDettaglioActivity activity) {
         List<String> titles = new ArrayList<>();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
@@ -69,27 +77,36 @@ public class LibrettoTest {
             TextView exam = (TextView) row.findViewById(R.id.textItemPianoInsegn);
             rows.add(exam != null ? exam.getText().toString() : text(row, android.R.id.text1));
         }
-        assertEquals(List.of("2025", "Reti", "Basi di Dati", "2024", "Fisica", "Analisi Matematica"), rows);
+        assertEquals(List.of("2025", "Reti", "Basi di Dati", "2024", "Fisica", "Geometria", "Analisi Matematica"), rows);
         assertEquals("Ingegneria Informatica", text(list.getAdapter().getView(0, null, list), R.id.textNomeCds));
-        assertEquals("Average: 27.5", text(libretto.getWindow().getDecorView(), R.id.mediaPiano));
-        assertEquals("Credits passed: 20", text(libretto.getWindow().getDecorView(), R.id.cfu_totPiano));
+        assertEquals("Average: 28.3", text(libretto.getWindow().getDecorView(), R.id.mediaPiano));
+        assertEquals("Credits passed: 30", text(libretto.getWindow().getDecorView(), R.id.cfu_totPiano));
 
-        EsameDettaglioActivity exam = openExam(libretto, 6);
+        EsameDettaglioActivity exam = openExam(libretto, 7);
         assertEquals(List.of("Info"), tabs(exam));
         Host.runUntil(() -> tabs(exam).size() == 3);
         assertEquals(List.of("Info", "Registrations", "Timetable"), tabs(exam));
         assertEquals(3, exam.getSupportActionBar().getTabCount());
 
-        ViewPager pager = (ViewPager) exam.findViewById(R.id.pager);
-        Host.runUntil(() -> ((AbsTabFragmentPagerAdapter) pager.getAdapter()).getItem(1).getView() != null);
-        ListView registrations = (ListView) ((AbsTabFragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.lista);
+        ListView info = (ListView) page(exam, 0).findViewById(R.id.lista);
+        assertEquals("Analisi 2", text(info.getAdapter().getView(3, null, info), R.id.textModulo));
+        ListView registrations = (ListView) page(exam, 1).findViewById(R.id.lista);
         assertEquals("B2.1", text(registrations.getAdapter().getView(2, null, registrations), android.R.id.text1));
         registrations.performItemClick(null, 2, 2);
         Intent room = shadowOf(exam).getNextStartedActivity();
         assertEquals(AuleDettaglioActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(101, (int) ((AulaPOJO) room.getParcelableExtra("AulaSelezionata")).getId_aula());
 
+        ListView timetable = (ListView) page(exam, 2).findViewById(R.id.lista);
+        List<String> slots = new ArrayList<>();
+        for (int i = 0; i < timetable.getAdapter().getCount(); i++) {
+            View row = timetable.getAdapter().getView(i, null, timetable);
+            slots.add(row.findViewById(R.id.textOrarioOra) != null ? text(row, R.id.textOrarioOra) : text(row, android.R.id.text1));
+        }
+        assertEquals(List.of("Lunedi", "10:15 - 12:15", "14:15 - 16:15", "Mercoledi", "08:15 - 10:15"), slots);
+
         EsameDettaglioActivity suspended = openExam(libretto, 2);
         Host.runUntil(() -> tabs(suspended).equals(List.of("Info", "Suspension")));
+        assertEquals("Prova orale non sostenuta\nRipetere entro giugno", text(page(suspended, 1), R.id.textMotivoSosp));
     }
 }
