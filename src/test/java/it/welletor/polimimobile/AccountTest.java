@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import it.welletor.polimimobile.activity.InfoActivity;
@@ -130,6 +131,26 @@ public class AccountTest {
     }
 
     @Test
+    public void withNoStoredFavouriteTheCareerTheServerPrefersIsChosen() throws Exception {
+        MainActivity main = startLoggedIn("giulia");
+
+        assertEquals("901777", MatricolaPreferita.getMatricola(main));
+        assertEquals("Student number 901777", ((TextView) row(main, 4).findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("☑", ((TextView) row(main, 4).findViewById(R.id.txt_checkbox)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedCodeShowsTheError() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        WebView webView = (WebView) login.findViewById(R.id.webView);
+        ReflectionHelpers.setField(shadowOf(webView), "originalUrl", "Success code=unknown");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "");
+        Host.runUntil(login::isFinishing);
+
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("invalid_grant"));
+    }
+
+    @Test
     public void logoutRevokesTheTokenAndGoesBackToTheAnonymousDashboard() throws Exception {
         MainActivity main = startLoggedIn("mario");
         String token = WelletorApp.getInstance().getAccessToken();
@@ -168,6 +189,16 @@ public class AccountTest {
         Host.runUntil(() -> WelletorApp.getInstance().getAccessToken() == null
                 && main.getSupportFragmentManager().findFragmentByTag("ConnectionErrorDialogFragment") != null);
         assertEquals("Log in", ((TextView) row(main, 1).findViewById(R.id.btn_loginout)).getText().toString());
+    }
+
+    @Test
+    public void aServerErrorWhileLoggedOutIsShownWithoutALogout() throws Exception {
+        StubServer.fault("/info-didattica/rest/mobileapp/elencoServiziShell/", 200, "{\"code\": 500, \"message\": \"Servizio non disponibile\"}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.action_user_menu).performClick();
+
+        Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("ConnectionErrorDialogFragment") != null);
+        assertTrue("a logout closes the menu", menuShown(main));
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import it.welletor.polimimobile.activity.aule.AuleDettaglioActivity;
 import it.welletor.polimimobile.activity.libretto.EsameDettaglioActivity;
@@ -41,11 +44,11 @@ public class LibrettoTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static EsameDettaglioActivity openExam(LibrettoListActivity libretto, int position) {
+    private static ActivityController<EsameDettaglioActivity> openExam(LibrettoListActivity libretto, int position) {
         ListView list = (ListView) libretto.findViewById(android.R.id.list);
         list.performItemClick(null, position, position);
         Intent intent = shadowOf(libretto).getNextStartedActivity();
-        return Robolectric.buildActivity(EsameDettaglioActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(EsameDettaglioActivity.class, intent).setup();
     }
 
     private static View page(EsameDettaglioActivity activity, int tab) throws Exception {
@@ -82,7 +85,8 @@ public class LibrettoTest {
         assertEquals("Average: 28.3", text(libretto.getWindow().getDecorView(), R.id.mediaPiano));
         assertEquals("Credits passed: 30", text(libretto.getWindow().getDecorView(), R.id.cfu_totPiano));
 
-        EsameDettaglioActivity exam = openExam(libretto, 7);
+        ActivityController<EsameDettaglioActivity> controller = openExam(libretto, 7);
+        EsameDettaglioActivity exam = controller.get();
         assertEquals(List.of("Info"), tabs(exam));
         Host.runUntil(() -> tabs(exam).size() == 3);
         assertEquals(List.of("Info", "Registrations", "Timetable"), tabs(exam));
@@ -105,7 +109,17 @@ public class LibrettoTest {
         }
         assertEquals(List.of("Lunedi", "10:15 - 12:15", "14:15 - 16:15", "Mercoledi", "08:15 - 10:15"), slots);
 
-        EsameDettaglioActivity suspended = openExam(libretto, 2);
+        // Recreated from its parcelled state, as after the process is stopped, the exam keeps its timetable.
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle saved = parcel.readBundle(getClass().getClassLoader());
+        EsameDettaglioActivity restored = Robolectric.buildActivity(EsameDettaglioActivity.class, exam.getIntent()).setup(saved).get();
+        assertEquals(List.of("Info", "Registrations", "Timetable"), tabs(restored));
+
+        EsameDettaglioActivity suspended = openExam(libretto, 2).get();
         Host.runUntil(() -> tabs(suspended).equals(List.of("Info", "Suspension")));
         assertEquals("Prova orale non sostenuta\nRipetere entro giugno", text(page(suspended, 1), R.id.textMotivoSosp));
     }

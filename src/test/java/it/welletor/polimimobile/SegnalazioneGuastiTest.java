@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import it.welletor.polimimobile.activity.segnalazioneguasti.SegnalazioneGuastiActivity;
@@ -107,13 +110,13 @@ public class SegnalazioneGuastiTest {
         }
     }
 
-    private static SegnalazioneGuastiActivity openSede() throws Exception {
+    private static ActivityController<SegnalazioneGuastiActivity> openSede() throws Exception {
         SegnalazioneGuastiSedeListActivity sedi = Robolectric.buildActivity(SegnalazioneGuastiSedeListActivity.class).setup().get();
         ListView list = (ListView) sedi.findViewById(android.R.id.list);
         Host.runUntil(() -> list.getAdapter().getCount() == 2);
         list.performItemClick(null, 1, 1);
         Intent intent = shadowOf(sedi).getNextStartedActivity();
-        return Robolectric.buildActivity(SegnalazioneGuastiActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SegnalazioneGuastiActivity.class, intent).setup();
     }
 
     private static void scan(SegnalazioneGuastiActivity activity, String text) {
@@ -124,7 +127,8 @@ public class SegnalazioneGuastiTest {
 
     @Test
     public void aReportWithPhotosAndQrLinkIsSent() throws Exception {
-        SegnalazioneGuastiActivity activity = openSede();
+        SegnalazioneGuastiActivity activity = openSede().get();
+        Integer sent = StubServer.hits.get(TICKET);
         assertEquals("Milano Bovisa", ((TextView) activity.findViewById(R.id.textSedeSelected)).getText().toString());
         EditText luogo = (EditText) activity.findViewById(R.id.et_luogo);
         EditText messaggio = (EditText) activity.findViewById(R.id.et_messaggio);
@@ -138,7 +142,7 @@ public class SegnalazioneGuastiTest {
         messaggio.setText("rott");
         activity.findViewById(R.id.action_invia_segnalazione).performClick();
         assertEquals("Write the message (5 characters at least)", messaggio.getError().toString());
-        assertNull(StubServer.hits.get(TICKET));
+        assertEquals(sent, StubServer.hits.get(TICKET));
 
         activity.findViewById(R.id.btn_foto).performClick();
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -151,6 +155,11 @@ public class SegnalazioneGuastiTest {
             picture(MediaHost.path);
             shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
         }
+        activity.findViewById(R.id.btn_gallery).performClick();
+        Intent cloud = shadowOf(activity).getNextStartedActivityForResult().intent;
+        MediaHost.path = null;
+        shadowOf(activity).receiveResult(cloud, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/2")));
+        assertEquals("The image cannot be read", ShadowToast.getTextOfLatestToast());
         assertEquals(3, thumbs.getChildCount());
         thumbs.getChildAt(1).findViewById(R.id.btn_delete_img).performClick();
         assertEquals(2, thumbs.getChildCount());
@@ -176,7 +185,7 @@ public class SegnalazioneGuastiTest {
 
     @Test
     public void aFailedSendOffersARetry() throws Exception {
-        SegnalazioneGuastiActivity activity = openSede();
+        SegnalazioneGuastiActivity activity = openSede().get();
         ((EditText) activity.findViewById(R.id.et_luogo)).setText("Aula B2.1");
         ((EditText) activity.findViewById(R.id.et_messaggio)).setText("Luce guasta");
         int sent = StubServer.tickets.size();
@@ -199,9 +208,41 @@ public class SegnalazioneGuastiTest {
     }
 
     @Test
+    public void aSendThatOutlivesItsScreenEndsOnTheRecreatedOne() throws Exception {
+        ActivityController<SegnalazioneGuastiActivity> controller = openSede();
+        ((EditText) controller.get().findViewById(R.id.et_luogo)).setText("Aula B2.1");
+        ((EditText) controller.get().findViewById(R.id.et_messaggio)).setText("Banco rotto");
+
+        controller.get().findViewById(R.id.action_invia_segnalazione).performClick();
+        controller.recreate();
+
+        Host.runUntil(() -> "Report sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeCopiedForSendingShowsTheError() throws Exception {
+        SegnalazioneGuastiActivity activity = openSede().get();
+        ((EditText) activity.findViewById(R.id.et_luogo)).setText("Aula B2.1");
+        ((EditText) activity.findViewById(R.id.et_messaggio)).setText("Banco rotto");
+        activity.findViewById(R.id.btn_foto).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        // The cache folder, where the resized copies go, can't take files.
+        File cache = activity.getCacheDir();
+        assertTrue(cache.renameTo(new File(cache.getPath() + ".full")) && cache.createNewFile());
+
+        activity.findViewById(R.id.action_invia_segnalazione).performClick();
+
+        Host.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("ConnectionErrorDialogFragment") != null);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
     public void theCameraPermissionIsAskedForAndADenialDisablesPhotoAndQr() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        SegnalazioneGuastiActivity activity = openSede();
+        SegnalazioneGuastiActivity activity = openSede().get();
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,

@@ -115,6 +115,7 @@ public class OAuth2Helper {
 
 		} catch (IOException io) {
 			Log.e(LOG_TAG, "WELLETOR OAUTH2 ERROR: " + io.getMessage());
+			throw io;
 		}
 
 	}

@@ -33,8 +33,8 @@ public abstract class DrawableTouchListener implements View.OnTouchListener{
                 Drawable d = drawables[2];
                 Rect bounds = d.getBounds();
                 // The hit box is widened by fuzz (10 px) on every side around the right drawable's
-                // column and the padded height of the view.
-                if (x >= (v.getRight() - bounds.width() - fuzz) && x <= (v.getRight() - v.getPaddingRight() + fuzz)
+                // column and the padded height of the view, in the view's own coordinates like x.
+                if (x >= (v.getWidth() - bounds.width() - fuzz) && x <= (v.getWidth() - v.getPaddingRight() + fuzz)
                     && y >= (v.getPaddingTop() - fuzz) && y <= ((v.getHeight() - v.getPaddingBottom()) + fuzz)) {
                     return onDrawableRightTouch(v, event);
                 }

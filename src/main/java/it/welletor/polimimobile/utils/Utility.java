@@ -67,9 +67,9 @@ public final class Utility {
         Intent i;
         try {
             c.getPackageManager().getPackageInfo("com.google.android.apps.maps", 0);
-            // Coordinates and label are concatenated without encoding. For example, 45.47, 9.22
-            // and "Aula" give "geo:0,0?q=45.47,9.22(Aula)".
-            i = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + latitude + "," + longitude + "(" + label + ")"));
+            // The label is URI-encoded. For example, 45.47, 9.22 and "Aula" give
+            // "geo:0,0?q=45.47,9.22(Aula)".
+            i = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + latitude + "," + longitude + "(" + Uri.encode(label) + ")"));
             i.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
         }
         catch (PackageManager.NameNotFoundException e) {
@@ -88,7 +88,7 @@ public final class Utility {
      * @return
      */
     public static final Uri getMapsUri(Double latitude, Double longitude, String label) {
-        return Uri.parse("https://maps.google.com/maps?f=d&q=" + latitude + "," + longitude + "(" + label + ")");
+        return Uri.parse("https://maps.google.com/maps?f=d&q=" + latitude + "," + longitude + "(" + Uri.encode(label) + ")");
     }
 
     /**

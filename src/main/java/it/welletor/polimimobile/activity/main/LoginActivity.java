@@ -90,13 +90,15 @@ public class LoginActivity extends SherlockActivity {
             @Override
             public void onPageFinished(WebView webview, final String url) {
 
-                // The page is hidden once the title reports success. handled (set in
-                // doInBackground) stops later page-finished events from starting another
+                // The page is hidden once the title reports success. handled (set here, before
+                // the task starts) stops later page-finished events from starting another
                 // ProcessToken.
                 if (webview.getTitle() != null && webview.getTitle().startsWith("Success")) {
                     webview.setVisibility(View.INVISIBLE);
-                    if (!handled)
+                    if (!handled) {
+                        handled = true;
                         new ProcessToken(webview.getTitle()).execute();
+                    }
 
                 } else
                     webview.setVisibility(View.VISIBLE);

@@ -471,9 +471,9 @@ public class MainActivity extends DataDroidSlidingFragmentActivity implements Ad
     
     @Override
     public void onRequestCustomError(final Request request, final Bundle resultData) {
-        // Any error on one of this activity's requests logs the user out, clearing credentials and
-        // cached data, before super handles the rest.
-        if (mRequestList.contains(request)) {
+        // An error on one of this activity's requests logs a logged-in user out, clearing
+        // credentials and cached data, before super handles the rest.
+        if (mRequestList.contains(request) && WelletorApp.getInstance().getAccessToken() != null) {
             this.logout();
         }
         super.onRequestCustomError(request, resultData);
@@ -482,7 +482,7 @@ public class MainActivity extends DataDroidSlidingFragmentActivity implements Ad
     @Override
     public void onRequestDataError(final Request request) {
         // Same rule as for custom errors: logout first, then super for the remaining handling.
-        if (mRequestList.contains(request)) { // si riferisce all'utente
+        if (mRequestList.contains(request) && WelletorApp.getInstance().getAccessToken() != null) { // si riferisce all'utente
             this.logout();
         }
         super.onRequestDataError(request); // è sufficiente per il resto

@@ -186,10 +186,9 @@ public class SlidingListFragment extends ListFragment {
 				if ("S".equalsIgnoreCase(((MatricoleUtentePOJO) mListAdapter.getItem(i)).getIs_matricola_preferita())) {
 					pref_pos = i;
 				}
-				// When the stored favourite is empty, the first matricola row wins at once and the
-				// server flag is never consulted.
-				if ("".equals(MatricolaPreferita.getMatricola(mActivity))
-						|| ((MatricoleUtentePOJO) mListAdapter.getItem(i)).getMatricola().equals(
+				// An empty stored favourite matches no row, so the server flag then decides.
+				if (!"".equals(MatricolaPreferita.getMatricola(mActivity))
+						&& ((MatricoleUtentePOJO) mListAdapter.getItem(i)).getMatricola().equals(
 								MatricolaPreferita.getMatricola(mActivity))) {
 					return i;
 				}

@@ -256,7 +256,8 @@ public class CercaRubricaFragment extends AbsDataDroidTabFragment{
 		Request request = WelletorRequestFactory.getRubricaListRequest(txt);
 		mRequestManager.execute(request, this);
 		// Tracking the request lets onRequestFinished ignore results of requests this fragment did
-		// not start or has already handled.
+		// not start or has already handled, and of a search that a newer one replaced.
+		mRequestList.clear();
 		mRequestList.add(request);
 	}
 

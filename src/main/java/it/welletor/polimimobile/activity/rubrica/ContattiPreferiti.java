@@ -37,6 +37,9 @@ public class ContattiPreferiti {
 		if ((c != null) && (c.getCount() == 1)) {
 			result = true;
 		}
+		if (c != null) {
+			c.close();
+		}
 		return result;
 	}
 
@@ -99,6 +102,9 @@ public class ContattiPreferiti {
 					DbContattiPreferiti.Columns.N_PERSONA.getName());
 		}
 		ArrayList<RubricaPOJO> result = getListFromCursor(c);
+		if (c != null) {
+			c.close();
+		}
 		return result;
 	}
 

@@ -80,6 +80,11 @@ public class SegnalazioneGuastiActivity extends DataDroidFragmentActivity {
 	private String mQrUrl;
 	private boolean cameraPermissionsOK = true;
 	private static final int MY_PERMISSIONS_REQUEST_CAMERA = 123;
+	/**
+	 * The screen that shows the outcome of the report being sent. A screen recreated while the
+	 * send runs takes over from the one that started it; null when no send is running.
+	 */
+	private static SegnalazioneGuastiActivity sInvio;
 
 	private Uri mCapturedImageURI = null;
 	private Uri getCapturedImageURI() {
@@ -208,7 +213,12 @@ public class SegnalazioneGuastiActivity extends DataDroidFragmentActivity {
                 }
 
             } catch (IOException e) {
-                throw new RuntimeException("error in sending file");
+                for (File file : mFile) {
+                    file.delete();
+                }
+                hideProgressDialog(mProgressDialogInvio);
+                showErrorDialog();
+                return;
             }
 
             String ws_ip = Utility.getServer(this).getRest_ip();
@@ -222,8 +232,8 @@ public class SegnalazioneGuastiActivity extends DataDroidFragmentActivity {
 
                             // The error path also deletes the temp files. A retry calls
                             // inviaSegnalazione again and rebuilds them from mPhotoPaths.
-                            hideProgressDialog(mProgressDialogInvio);
-                            showErrorDialog();
+                            sInvio.hideProgressDialog(sInvio.mProgressDialogInvio);
+                            sInvio.showErrorDialog();
 
                             if (mFile != null) {
                                 for (File file : mFile) {
@@ -231,6 +241,7 @@ public class SegnalazioneGuastiActivity extends DataDroidFragmentActivity {
                                 }
                                 mFile.clear();
                             }
+                            sInvio = null;
 
                         }
                     },
@@ -238,7 +249,7 @@ public class SegnalazioneGuastiActivity extends DataDroidFragmentActivity {
                         @Override
                         public void onResponse(String result) {
 
-                            hideProgressDialog(mProgressDialogInvio);
+                            sInvio.hideProgressDialog(sInvio.mProgressDialogInvio);
 
                             Toast.makeText(getApplicationContext(), R.string.msg_segnalazione_inviata,
                                     Toast.LENGTH_LONG).show();
@@ -252,7 +263,8 @@ public class SegnalazioneGuastiActivity extends DataDroidFragmentActivity {
 
                             // The screen is left only after a successful send. On error the form
                             // stays filled for a retry.
-                            goBack();
+                            sInvio.goBack();
+                            sInvio = null;
 
                         }
                     },
@@ -263,6 +275,7 @@ public class SegnalazioneGuastiActivity extends DataDroidFragmentActivity {
                     mMessage.getText().toString().trim(),
                     this);
 
+            sInvio = this;
             WelletorApp.getInstance().addToRequestQueue(request);
 
 		}
@@ -512,11 +525,15 @@ public class SegnalazioneGuastiActivity extends DataDroidFragmentActivity {
 
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         String filePath = cursor.getString(columnIndex);
-
-                        mPhotoPaths.add(filePath);
                         cursor.close();
 
-                        addNewThumb(mPhotoPaths.size() - 1);
+                        // A provider with no local file (a cloud gallery) gives no path to read.
+                        if (filePath == null) {
+                            Toast.makeText(this, R.string.err_pick_image, Toast.LENGTH_LONG).show();
+                        } else {
+                            mPhotoPaths.add(filePath);
+                            addNewThumb(mPhotoPaths.size() - 1);
+                        }
                     }
 
                     break;
@@ -648,7 +665,8 @@ public class SegnalazioneGuastiActivity extends DataDroidFragmentActivity {
             reloadThumbs();
         }
         if (savedInstanceState.containsKey(IS_SENDING_DATA)) {
-            if (savedInstanceState.getBoolean(IS_SENDING_DATA)) {
+            if (savedInstanceState.getBoolean(IS_SENDING_DATA) && sInvio != null) {
+                sInvio = this;
                 showProgressDialog(mProgressDialogInvio);
             }
         }

@@ -190,12 +190,11 @@ public class RigaPianoDettPOJO implements Parcelable {
             dest.writeTypedList(collInsegnModulo);
         else
             dest.writeTypedList(new ArrayList<ModuloPOJO>());
-        // collOrario is not part of the parcel. A copy rebuilt by CREATOR starts with no
-        // OrarioPOJO entries, and getCollOrario then returns a new empty list.
         if (collIscrAppelli != null)
             dest.writeTypedList(collIscrAppelli);
         else
             dest.writeTypedList(new ArrayList<IscrAppelliPOJO>());
+        dest.writeTypedList(getCollOrario());
     }
 
     /**
@@ -219,6 +218,8 @@ public class RigaPianoDettPOJO implements Parcelable {
         in.readTypedList(collInsegnModulo, ModuloPOJO.CREATOR);
         collIscrAppelli = new ArrayList<>();
         in.readTypedList(collIscrAppelli, IscrAppelliPOJO.CREATOR);
+        collOrario = new ArrayList<>();
+        in.readTypedList(collOrario, OrarioPOJO.CREATOR);
     }
 
     /**

@@ -75,7 +75,7 @@ public class UtentePOJO implements Parcelable {
     public void writeToParcel(final Parcel dest, final int flag) {
         // This order (id, codice, cognome, nome, matricola_preferita, careers) must match the
         // reads in the Parcel constructor.
-        dest.writeInt(id_persona);
+        dest.writeValue(id_persona);
         dest.writeString(codice_persona);
         dest.writeString(cognome);
         dest.writeString(nome);
@@ -106,7 +106,7 @@ public class UtentePOJO implements Parcelable {
      * list was null or empty.
      */
     private UtentePOJO(final Parcel in) {
-        id_persona = in.readInt();
+        id_persona = (Integer) in.readValue(Integer.class.getClassLoader());
         codice_persona = in.readString();
         cognome = in.readString();
         nome = in.readString();

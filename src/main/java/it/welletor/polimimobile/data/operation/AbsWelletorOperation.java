@@ -213,6 +213,9 @@ public abstract class AbsWelletorOperation<T extends Parcelable> implements Requ
                                 new String[]{c.getString(WelletorContent.DbRestRequest.Columns.ID.getIndex())});
                     }
                 }
+                if (c != null) {
+                    c.close();
+                }
             }
 
             // ************************************************************************

@@ -71,6 +71,8 @@ public class ArrayWithSeparatorAdapter<S> extends BaseAdapter {
     	
     	if(hasHeader && firstItem != null)
     		mData.add(0, firstItem);
+
+    	notifyDataSetChanged();
     }
 
     public void addItem(final S item) {
@@ -136,10 +138,10 @@ public class ArrayWithSeparatorAdapter<S> extends BaseAdapter {
 	                	// Arguments are (null, view): the first fills the enclosing-instance slot,
 	                	// so viewHolderClass must be an inner class whose first declared
 	                	// constructor takes that instance and the view. If creation fails the
-	                	// method returns null.
+	                	// cause is thrown.
 	                	holder = (ViewHolder<S>) viewHolderClass.getDeclaredConstructors()[0].newInstance(null, view);
 	                } catch (Exception e) {
-	                	break;
+	                	throw new RuntimeException("Error nella creazione della view", e);
 	                }
 		            view.setTag(holder);
 		           

@@ -114,7 +114,7 @@ public class GenericArrayAdapter extends BaseAdapter {
 		    	// first declared constructor takes the enclosing instance and the view.
 		    	holder = (ViewHolder) mapTipiViewHolderClass.get(type).getDeclaredConstructors()[0].newInstance(null, view);
 		    } catch (Exception e) {
-		    	throw new RuntimeException("Error nella creazione della view");
+		    	throw new RuntimeException("Error nella creazione della view", e);
 		    }
 		    view.setTag(holder);
 		   

@@ -30,9 +30,12 @@ public class WelletorTimePicker extends TimePicker {
             NumberPicker mMinuteSpinner = (NumberPicker) findViewById(id);
 
             // Spinner values become indexes 0 to 3 mapped to labels, so a value of 2 shows "30".
-            mMinuteSpinner.setMinValue(0);
-            mMinuteSpinner.setMaxValue(3);
-            mMinuteSpinner.setDisplayedValues(new String[]{"00", "15", "30", "45"});
+            // The clock mode has no minute spinner and keeps normal minute steps.
+            if (mMinuteSpinner != null) {
+                mMinuteSpinner.setMinValue(0);
+                mMinuteSpinner.setMaxValue(3);
+                mMinuteSpinner.setDisplayedValues(new String[]{"00", "15", "30", "45"});
+            }
 
         }
     }
