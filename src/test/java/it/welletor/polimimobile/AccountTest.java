@@ -38,7 +38,7 @@ import java.util.Map;
 
 import stub.StubServer;
 
-/** Jobs 5 and 6: login, the side menu with the user's careers, language, info, logout. */
+/** Login, the side menu with the user's careers, language, info, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

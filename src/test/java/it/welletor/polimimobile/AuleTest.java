@@ -35,7 +35,7 @@ import it.welletor.polimimobile.utils.custompreference.WelletorTimePicker;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: classroom search, results, room detail, photo and navigation. */
+/** Classroom search, results, room detail, photo and navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class AuleTest {
 

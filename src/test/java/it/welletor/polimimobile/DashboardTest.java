@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1 to 4: the dashboard's tiles, their activities, their order and the first-run tooltip. */
+/** The dashboard's tiles, their activities, their order and the first-run tooltip. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

@@ -29,7 +29,7 @@ import it.welletor.polimimobile.utils.adapter.AbsTabFragmentPagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: the study plan grouped by year, and an exam's detail tabs. */
+/** The study plan grouped by year, and an exam's detail tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LibrettoTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import it.welletor.polimimobile.activity.main.MainActivity;
 import it.welletor.polimimobile.utils.BadgeCounter;
 
-/** Job 14: a push message shows its notification and raises the launcher badge. */
+/** A push message shows its notification and raises the launcher badge. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -34,8 +34,8 @@ import java.util.List;
 import stub.StubServer;
 
 /**
- * Job 15 and the error paths of job 7: requests through the app's own request manager and
- * service, the response cache, and the error dialogs with retry.
+ * Requests through the app's own request manager and service, the response cache, and the
+ * error dialogs with retry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest {

@@ -28,7 +28,7 @@ import java.util.List;
 
 import stub.StubServer;
 
-/** Job 9: the directory, a contact's detail, calls and mails, favourites. */
+/** The directory, a contact's detail, calls and mails, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class RubricaTest {
 

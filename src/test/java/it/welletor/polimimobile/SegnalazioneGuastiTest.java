@@ -47,7 +47,7 @@ import java.util.Map;
 
 import stub.StubServer;
 
-/** Job 12: a fault report with place, message, photos and QR link, sent to the stub. */
+/** A fault report with place, message, photos and QR link, sent to the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class SegnalazioneGuastiTest {
 

@@ -22,7 +22,7 @@ import it.welletor.polimimobile.activity.geco.PrenotazioneAppuntamentoActivity;
 import it.welletor.polimimobile.activity.notifiche.NotificheListActivity;
 import it.welletor.polimimobile.application.WelletorApp;
 
-/** Jobs 11 and 13: the office queues, and the booking and notifications pages. */
+/** The office queues, and the booking and notifications pages. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

@@ -39,7 +39,7 @@ public class WelletorApp extends Application {
     private static final String PUSH_REGISTRAR = "welletorPush";
     private static final String COOKIE = "Cookie";
     private static final String SET_COOKIE = "Set-Cookie";
-    private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 666;
+    public static final int PLAY_SERVICES_RESOLUTION_REQUEST = 666;
 
     private static WelletorApp sInstance;
 

@@ -118,12 +118,12 @@ public final class Utility {
      * @param context Contesto in cui vengono richieste le azioni
      * @param email Recapito a cui inviare la mail
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static final void startMailActivity(Context context, String email) {
 
         // Testiamo la validità del campo
 
-        if ((Build.VERSION.SDK_INT <= 8) || (Patterns.EMAIL_ADDRESS.matcher(email).matches())) {
+        if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) || (Patterns.EMAIL_ADDRESS.matcher(email).matches())) {
 
             // On API 8 and below the address is not checked. From API 9 it must match
             // Patterns.EMAIL_ADDRESS, otherwise nothing is launched. SENDTO with mailto limits the

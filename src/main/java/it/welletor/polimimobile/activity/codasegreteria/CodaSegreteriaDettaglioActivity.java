@@ -37,7 +37,7 @@ public class CodaSegreteriaDettaglioActivity extends SherlockActivity {
     private final Activity activity = this;
 
     @SuppressLint("SetJavaScriptEnabled")
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

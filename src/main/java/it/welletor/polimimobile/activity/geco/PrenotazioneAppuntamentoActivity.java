@@ -32,7 +32,7 @@ public class PrenotazioneAppuntamentoActivity extends SherlockActivity {
     private final Activity activity = this;
 
     @SuppressLint("SetJavaScriptEnabled")
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

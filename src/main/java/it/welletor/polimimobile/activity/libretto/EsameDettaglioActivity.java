@@ -206,8 +206,8 @@ public class EsameDettaglioActivity extends DataDroidFragmentActivity
 
         @Override
         public void updateTabs(ActionBar.TabListener listener) {
-            LibrettoPOJO.RighePianoPOJO righePianoPOJO = ((EsameDettaglioActivity) EsameDettaglioActivity.this).getRighePianoPOJO();
-            RigaPianoDettPOJO dettPOJO = ((EsameDettaglioActivity) EsameDettaglioActivity.this).getDettRigaPianoPOJO();
+            LibrettoPOJO.RighePianoPOJO righePianoPOJO = EsameDettaglioActivity.this.getRighePianoPOJO();
+            RigaPianoDettPOJO dettPOJO = EsameDettaglioActivity.this.getDettRigaPianoPOJO();
             // The list is rebuilt from scratch. The info tab is always at index 0 and is the only
             // tab until the detail arrives.
             tabs = new ArrayList<>();
@@ -239,7 +239,7 @@ public class EsameDettaglioActivity extends DataDroidFragmentActivity
             getSupportActionBar().removeAllTabs();
             for (int i = 0; i < getCount(); i++) {
                 getSupportActionBar().addTab(
-                        ((EsameDettaglioActivity) EsameDettaglioActivity.this).getSupportActionBar().newTab()
+                        EsameDettaglioActivity.this.getSupportActionBar().newTab()
                                 .setText(getPageTitle(i))
                                 .setTabListener(listener)
                                 .setIcon(getPageIcon(i)));

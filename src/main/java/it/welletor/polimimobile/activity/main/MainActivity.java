@@ -41,8 +41,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Home dashboard with a sliding career menu. Request type 7 loads the user with careers and type 8
- * loads the visible services. Only requests listed in mRequestList are handled here.
+ * Home dashboard with a sliding career menu. The career list request loads the user with careers
+ * and the services request loads the visible services. Only requests listed in mRequestList are
+ * handled here.
  */
 public class MainActivity extends DataDroidSlidingFragmentActivity implements AdapterView.OnItemClickListener, ToolTipView.OnToolTipViewClickedListener {
     
@@ -145,7 +146,7 @@ public class MainActivity extends DataDroidSlidingFragmentActivity implements Ad
         for (int i = 0, n = dashboardGridView.getCount(); i < n; i++) {
             // Assumes getVisibili() holds at least getCount() entries. The copy is needed because
             // putParcelableArrayList accepts only an ArrayList.
-            serviziList.add((ServizioShellPOJO) ((DashboardAdapter) dashboardGridView.getAdapter()).getVisibili().get(i));
+            serviziList.add(((DashboardAdapter) dashboardGridView.getAdapter()).getVisibili().get(i));
         }
         // salvataggio dei servizi visibili
         outState.putParcelableArrayList(SAVED_STATE_SERVIZISHELL_LIST, serviziList);
@@ -387,8 +388,8 @@ public class MainActivity extends DataDroidSlidingFragmentActivity implements Ad
                 updateState(null);
                 break;
                 
-            // 666 is consumed here and not passed to super.
-            case 666:
+            // The Play services error dialog's result is consumed here and not passed to super.
+            case WelletorApp.PLAY_SERVICES_RESOLUTION_REQUEST:
                 break;
 
             // -------------------------------- per requestCode non previsti
@@ -408,7 +409,7 @@ public class MainActivity extends DataDroidSlidingFragmentActivity implements Ad
             setProgressOFF();
             mRequestList.remove(request);
             // dipendentemente dallo request code
-            if (request.getRequestType() == 7) {
+            if (request.getRequestType() == WelletorRequestFactory.REQUEST_TYPE_CARRIERE_LIST) {
                 // L'UTENTE E' STATO CARICATO
                 final UtentePOJO utente = resultData.<UtentePOJO> getParcelableArrayList(
                         "it.welletor.polimimobile.extra.carriereList").get(0);
@@ -422,7 +423,7 @@ public class MainActivity extends DataDroidSlidingFragmentActivity implements Ad
                 // Registrazione push dopo il login con successo
                 WelletorApp.getInstance().registerForPush(utente.getCodice_persona());
             }
-            if (request.getRequestType() == 8) {
+            if (request.getRequestType() == WelletorRequestFactory.REQUEST_TYPE_SERVIZI_SHELL_LIST) {
                 // recuperata la lista dei servizi shell visibili
                 final ArrayList<ServizioShellPOJO> serviziList = resultData.<ServizioShellPOJO> getParcelableArrayList(
                         "it.welletor.polimimobile.extra.serviziVisibili");
@@ -451,12 +452,12 @@ public class MainActivity extends DataDroidSlidingFragmentActivity implements Ad
     
     @Override
     public void connectionErrorDialogRetry(final Request request) {
-        // Retries dispatch by type: 7 reloads careers and 8 reloads services with the same
-        // matricola filter.
-        if(request.getRequestType()==7){
+        // Retries dispatch by type: careers are reloaded, and services with the same matricola
+        // filter.
+        if(request.getRequestType()==WelletorRequestFactory.REQUEST_TYPE_CARRIERE_LIST){
             callCarriereListWS();
         }
-        if(request.getRequestType()==8){
+        if(request.getRequestType()==WelletorRequestFactory.REQUEST_TYPE_SERVIZI_SHELL_LIST){
             // la chiamata puo avvenire per:
             // chiamata al caricamento iniziale per recuperare i servizi vis di default
             // chiamata a seguuito di un cambio di matricola

@@ -181,7 +181,7 @@ public class SegnalazioneGuastiSedeListActivity extends DataDroidFragmentActivit
 	}
 
 	public SedeGuastiPOJO getSede(int position) {
-		return (SedeGuastiPOJO) mListAdapter.getItem(position);
+		return mListAdapter.getItem(position);
 	}
 
 	class CampusGuastiListAdapter extends ArrayAdapter<SedeGuastiPOJO> {

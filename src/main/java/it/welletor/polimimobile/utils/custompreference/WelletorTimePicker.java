@@ -25,7 +25,7 @@ public class WelletorTimePicker extends TimePicker {
 
         // The per-minute spinner is only looked up from API 11 on; older versions keep normal
         // minute steps.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             int id = Resources.getSystem().getIdentifier("minute", "id", "android");
             NumberPicker mMinuteSpinner = (NumberPicker) findViewById(id);
 
