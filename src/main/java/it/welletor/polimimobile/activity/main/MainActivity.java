@@ -57,13 +57,13 @@ public class MainActivity extends DataDroidSlidingFragmentActivity implements Ad
     
     // ELENCO DEI SERVIZI DEL DI WELLETOR MOBILE
     private final DashboardEntry[] dashboardPublicEntries = {
-            new DashboardEntry(R.drawable.main_ricerca_aule, CercaAuleActivity.class, 2),
-            new DashboardEntry(R.drawable.main_rubrica, RubricaContainerActivity.class, 1),
-            new DashboardEntry(R.drawable.main_piano_studi, LibrettoListActivity.class, 4),
-            new DashboardEntry(R.drawable.main_code_segreteria, CodaSegreteriaActivity.class, 5),
-            new DashboardEntry(R.drawable.main_segnala_guasto, SegnalazioneGuastiSedeListActivity.class, 6),
-            new DashboardEntry(R.drawable.main_ticket, PrenotazioneAppuntamentoActivity.class, 7),
-            new DashboardEntry(R.drawable.main_notifiche, NotificheListActivity.class, 8), };
+            new DashboardEntry(R.drawable.main_ricerca_aule, CercaAuleActivity.class, DashboardEntry.AULE),
+            new DashboardEntry(R.drawable.main_rubrica, RubricaContainerActivity.class, DashboardEntry.RUBRICA),
+            new DashboardEntry(R.drawable.main_piano_studi, LibrettoListActivity.class, DashboardEntry.PIANO_DI_STUDI),
+            new DashboardEntry(R.drawable.main_code_segreteria, CodaSegreteriaActivity.class, DashboardEntry.CODA_SEGRETERIA),
+            new DashboardEntry(R.drawable.main_segnala_guasto, SegnalazioneGuastiSedeListActivity.class, DashboardEntry.SEGNALAZIONE_GUASTI),
+            new DashboardEntry(R.drawable.main_ticket, PrenotazioneAppuntamentoActivity.class, DashboardEntry.PRENOTAZIONE_APPUNTAMENTO),
+            new DashboardEntry(R.drawable.main_notifiche, NotificheListActivity.class, DashboardEntry.NOTIFICHE), };
     
     // Tooltip
     private ToolTipView myToolTipViewLogin;
